@@ -303,7 +303,7 @@ public class Button {
     int textW_2 = (int) parent.textWidth(clickedState);
 
     if(textW_1 > _width || textW_2 > _width){
-      //warning too wide
+      System.err.println("warning: the button text is wider than the button");
     }//end if(textW_1...)
 
     textToDisplay[0] = defaultState;

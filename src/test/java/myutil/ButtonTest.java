@@ -165,6 +165,25 @@ class ButtonTest {
   }
 
   @Test
+  void onlyTextWiderThanTheButtonGetsAWarning() throws Exception {
+    Button button = new Button(sketch, 50, 50, 30, 30);
+    assertFalse(errorsOf(() -> button.setText("A very long label", "Another long one", 20, RED)).isEmpty());
+    assertEquals("", errorsOf(() -> button.setText("a", "b", 20, RED)));
+  }
+
+  static String errorsOf(Runnable job) throws Exception {
+    ByteArrayOutputStream errors = new ByteArrayOutputStream();
+    PrintStream err = System.err;
+    System.setErr(new PrintStream(errors, true));
+    try {
+      inDraw(() -> { job.run(); return null; });
+    } finally {
+      System.setErr(err);
+    }
+    return errors.toString();
+  }
+
+  @Test
   void soundsPlayOncePerEntryAndOnClick() throws Exception {
     for (String name : new String[] {"over.wav", "click.wav"}) {
       byte[] silence = new byte[480000];
