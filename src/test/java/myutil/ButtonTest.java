@@ -71,8 +71,9 @@ class ButtonTest {
 
   /** The centre pixel of a button at (100, 100) at rest, on hover and pressed inside. */
   static int[] restHoverPress(Button button) throws Exception {
-    return new int[] {frame(button, 0, 0, false)[20100], frame(button, 100, 100, false)[20100],
-        frame(button, 100, 100, true)[20100]};
+    int centre = 100 * sketch.width + 100;
+    return new int[] {frame(button, 0, 0, false)[centre], frame(button, 100, 100, false)[centre],
+        frame(button, 100, 100, true)[centre]};
   }
 
   static long count(int[] pixels, int colour) {
