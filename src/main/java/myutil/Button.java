@@ -178,6 +178,9 @@ public class Button {
 
       }//end if(isLocked)
 
+      // With a single image the second slot is empty, so the rest image stays.
+      if (buttonImage[imgIndex] == null) imgIndex = 0;
+
       parent.imageMode(parent.CENTER);
       parent.image(buttonImage[imgIndex], x, y, _width, _height);
 
@@ -310,6 +313,7 @@ public class Button {
     textToDisplay[1] = clickedState;
     
     defaultTextColor = txtColor;
+    mouseoverTextColor = txtColor;
     hasText = true;
     hasClickFX = true;
 

@@ -135,6 +135,8 @@ class ButtonTest {
     Button button = new Button(sketch, 100, 100, 40, 20);
     button.setBackgroundImage(png(RED));
     assertArrayEquals(new int[] {RED, RED, RED}, restHoverPress(button));
+    button.setBackgroundColor(RED, GREEN);
+    assertArrayEquals(new int[] {RED, RED, RED}, restHoverPress(button));
     assertEquals(RED, pixel(button, 81, 91));
     assertEquals(WHITE, pixel(button, 100, 112));
     button.setBackgroundImage(png(RED), png(GREEN));
@@ -155,9 +157,11 @@ class ButtonTest {
   @Test
   void textShowsTheSecondStringWhilePressedAndTheHighlightOnHover() throws Exception {
     Button button = new Button(sketch, 100, 100, 160, 60);
+    button.setBackgroundColor(GREY, GREY);
     inDraw(() -> { button.setText("I", "WWW", 30, RED); return null; });
     long normal = count(frame(button, 0, 0, false), RED);
     assertTrue(normal > 0);
+    assertEquals(normal, count(frame(button, 100, 100, false), RED));
     assertTrue(count(frame(button, 100, 100, true), RED) > 2 * normal);
     inDraw(() -> { button.setText("I", "WWW", 30, RED, BLUE); return null; });
     int[] hover = frame(button, 100, 100, false);
