@@ -332,9 +332,6 @@ public class Button {
     textSize = size;
     parent.textSize(size);
 
-    int textW_1 = (int) parent.textWidth(defaultState);
-    int textW_2 = (int) parent.textWidth(clickedState);
-
     textToDisplay[0] = defaultState;
     textToDisplay[1] = clickedState;
     hasText = true;
