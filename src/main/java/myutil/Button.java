@@ -379,7 +379,6 @@ public class Button {
         // Marking fromInside stops the sound from restarting every frame while the cursor stays
         // inside.
         fromInside = true;
-        if(isInside()) fromInside = true;
       }//end if(!isFinished)
       mouseoverSound.play();
 
