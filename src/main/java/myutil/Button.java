@@ -344,7 +344,7 @@ public class Button {
   }//end public void setText(String defaultState, String clickedState, int size, int defaultColor, int highlightColor)
 
   /**
-  * method to play soundFX on mouse digit order: setSFX(app, mouseoverSound, clicksound)
+  * method to play soundFX on mouse events, argument order: setSFX(app, mouseoverSound, clicksound)
   * @param mouseover String path to mouseOver sound effect playing when the user places the cursor over the button
   * @param click String path to click sound effect playing when the user triggers a clickEvent
   */
